@@ -76,6 +76,7 @@ public class StartupTest {
 	public void aSecondPressPlaysTheStartSoundFromItsBeginning() {
 		touch(MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_UP);
 		touch(MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, Phone.players.get(0).getCurrentPosition());
