@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +76,7 @@ public class StartupTest {
 	@Test
 	public void aSecondPressPlaysTheStartSoundFromItsBeginning() {
 		touch(MotionEvent.ACTION_DOWN);
-		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		touch(MotionEvent.ACTION_UP);
 		touch(MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper();
