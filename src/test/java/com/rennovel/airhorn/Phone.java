@@ -179,17 +179,25 @@ public class Phone {
 		}
 		out.append(" | playing");
 		String playing = "";
-		for (MediaPlayer player : players) {
-			ShadowMediaPlayer sound = shadowOf(player);
-			if (sound.getState() == ShadowMediaPlayer.State.STARTED) {
-				playing += " " + name(sound.getSourceResId());
-			}
+		for (int sound : playing()) {
+			playing += " " + name(sound);
 		}
 		out.append(playing.isEmpty() ? " -" : playing);
 		if (opened != null) {
 			out.append(" | opened ").append(opened);
 		}
 		return out.toString();
+	}
+
+	/** The raw resources of the sounds playing now. */
+	static List<Integer> playing() {
+		List<Integer> ids = new ArrayList<>();
+		for (MediaPlayer player : players) {
+			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+				ids.add(shadowOf(player).getSourceResId());
+			}
+		}
+		return ids;
 	}
 
 	static String shown(View view) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -33,16 +30,6 @@ public class StartupTest {
 
 	int picture() {
 		return shadowOf(app.bg.getBackground()).getCreatedFromResId();
-	}
-
-	List<Integer> playing() {
-		List<Integer> ids = new ArrayList<>();
-		for (MediaPlayer player : Phone.players) {
-			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
-				ids.add(shadowOf(player).getSourceResId());
-			}
-		}
-		return ids;
 	}
 
 	void touch(int action) {
@@ -59,18 +46,18 @@ public class StartupTest {
 		assertEquals("More horns!", app.but.getText().toString());
 		assertSame(app.findViewById(R.id.rl_main), app.adView.getParent());
 		touch(MotionEvent.ACTION_DOWN);
-		assertEquals(List.of(R.raw.hduh), playing());
+		assertEquals(List.of(R.raw.hduh), Phone.playing());
 	}
 
 	@Test
 	public void releaseCutsTheStartSoundAndPlaysTheEndSoundOnlyForListedHorns() {
 		touch(MotionEvent.ACTION_DOWN);
 		touch(MotionEvent.ACTION_UP);
-		assertEquals(List.of(R.raw.hend), playing());
+		assertEquals(List.of(R.raw.hend), Phone.playing());
 		tile(5);
 		touch(MotionEvent.ACTION_DOWN);
 		touch(MotionEvent.ACTION_UP);
-		assertEquals(List.of(), playing());
+		assertEquals(List.of(), Phone.playing());
 	}
 
 	@Test
