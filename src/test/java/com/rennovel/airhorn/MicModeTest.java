@@ -1,6 +1,7 @@
 package com.rennovel.airhorn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class MicModeTest {
 	@Test
 	public void onlySamplesAbove8000TriggerAndOnlyOncePerCooldown() throws Exception {
 		Phone.hear(8000);
-		assertTrue(!blasting());
+		assertFalse(blasting());
 		Phone.hear(8001);
 		assertTrue(blasting());
 		pass(400);
@@ -81,7 +82,7 @@ public class MicModeTest {
 		assertEquals(400, horn().getCurrentPosition());
 		Phone.hear(0);
 		pass(1000);
-		assertTrue(!blasting());
+		assertFalse(blasting());
 		Phone.hear(12000);
 		assertTrue(blasting());
 	}
