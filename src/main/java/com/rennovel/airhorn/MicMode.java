@@ -27,10 +27,10 @@ public class MicMode extends Activity {
 	public static final int BG2 = 8677;
 	public static final int ENDBGLOOP = 8675;
 	Context conx;
-	private boolean monitoring = false; // for microphone monitoring
+	private volatile boolean monitoring = false; // for microphone monitoring
 	private boolean playOK = true; // flag for whether or not it is ok to play the horn
 	ImageView bg, bg2;
-	private AudioRecord aRec = null; // used by the microphone monitoring
+	private volatile AudioRecord aRec = null; // used by the microphone monitoring
 	private static int buffersize;
 	private int currentLevel = 8000; // microphone threshold/trigger level
 	/**
@@ -43,7 +43,8 @@ public class MicMode extends Activity {
 		public void onFinish() {
 			playOK = true; // when the timer finishes, we want to set the flag
 							// to true, which allows the horn to play again
-			mic1 = BG1;
+			if (mic1 != ENDBGLOOP)
+				mic1 = BG1;
 		}
 
 		@Override
@@ -106,14 +107,18 @@ public class MicMode extends Activity {
 		// is running.
 		mic1 = ENDBGLOOP;
 		if (monitoring) {
+			// The recording thread may not have made the recorder yet; it releases it once it sees
+			// that monitoring has ended.
+			if (aRec != null)
+				aRec.stop();
 			monitoring = false;
-			aRec.stop();
 		}
 	}
 
 	public void startMicStream(final Context conx) {
 		micbgloop.start();
-		if (!monitoring) {
+		// A negative minimum buffer size means that the phone can't record this rate or format.
+		if (!monitoring && buffersize > 0) {
 
 			monitoring = true;
 			new Thread(new Runnable() {
@@ -160,6 +165,7 @@ public class MicMode extends Activity {
 						}
 						}
 					}
+					aRec.release();
 				}
 			}).start();
 		}
@@ -205,6 +211,12 @@ public class MicMode extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		pstart.release();
+		super.onDestroy();
 	}
 
 	public void setsound(int sound) {

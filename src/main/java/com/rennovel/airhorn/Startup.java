@@ -1,6 +1,7 @@
 package com.rennovel.airhorn;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -319,6 +320,7 @@ public class Startup extends Activity implements View.OnTouchListener
 	
 	    public void Reggae()
             {
+        	 adView.setVisibility(View.VISIBLE);
         	 horn=REGGAE;
         	 but.setVisibility(View.VISIBLE);
              gridview.setVisibility(View.INVISIBLE);
@@ -332,16 +334,22 @@ public class Startup extends Activity implements View.OnTouchListener
 	//reggae
        //fartingFred
  	void Fred(){
-      // If no installed app handles market links, startActivity throws ActivityNotFoundException.
+      // If no installed app handles market links, nothing opens.
       Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.fartingfred"));
+       try {
        startActivity(intent);
+       } catch (ActivityNotFoundException e) {
+       }
 
  }
 //fartingFred
  		//Whoopee
  		void Whoopee(){
  	      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.wc"));
+ 	       try {
  	       startActivity(intent);
+ 	       } catch (ActivityNotFoundException e) {
+ 	       }
 
  	 }
  //Whoopee
@@ -393,7 +401,10 @@ public class Startup extends Activity implements View.OnTouchListener
 
  		void Bleep(){
  	      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.bleep"));
+ 	       try {
  	       startActivity(intent);
+ 	       } catch (ActivityNotFoundException e) {
+ 	       }
 
  	 }
 
@@ -561,6 +572,8 @@ public class Startup extends Activity implements View.OnTouchListener
     	        {
     	        adView.destroy();
     	    }
+    	    pstart.release();
+    	    pend.release();
     	    super.onDestroy();
     		}
     	@Override

@@ -2,11 +2,13 @@ package com.rennovel.airhorn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -26,10 +31,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class MicModeTest {
 	ActivityController<MicMode> controller;
 	MicMode mic;
+	static volatile Throwable crash;
+
+	/** A phone whose microphone takes no 11025 Hz 16-bit mono recording. */
+	@Implements(AudioRecord.class)
+	public static class NoSuchRate {
+		@Implementation
+		protected static int native_get_min_buff_size(int rate, int channels, int format) {
+			return AudioRecord.ERROR_BAD_VALUE;
+		}
+	}
 
 	@Before
 	public void openAndAgree() {
 		Phone.hardware();
+		crash = null;
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
 		controller = Robolectric.buildActivity(MicMode.class).setup();
 		mic = controller.get();
 		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
@@ -40,6 +57,7 @@ public class MicModeTest {
 	@After
 	public void stopListening() {
 		mic.stopMicStream();
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	MediaPlayer horn() {
@@ -96,5 +114,23 @@ public class MicModeTest {
 		int reads = Phone.reads.get();
 		Thread.sleep(50);
 		assertEquals(reads, Phone.reads.get());
+	}
+
+	@Test
+	public void pausingInTheCooldownEndsThePictureLoop() throws Exception {
+		Phone.hear(12000);
+		pass(100);
+		Phone.hear(0);
+		controller.pause();
+		pass(5000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	@Config(shadows = NoSuchRate.class)
+	public void aMicrophoneWithoutTheRateIsNotOpened() throws Exception {
+		pass(0);
+		Thread.sleep(100);
+		assertNull(crash);
 	}
 }

@@ -110,6 +110,11 @@ public class StartupTest {
 		Intent link = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("market://details?id=com.example.bleep", link.getDataString());
+		shadowOf(app.getApplication()).checkActivities(true);
+		app.but.performClick();
+		tile(13);
+		tile(14);
+		assertEquals(View.VISIBLE, app.gridview.getVisibility());
 	}
 
 	@Test
