@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -91,13 +92,13 @@ public class MicMode extends Activity {
 
 	public void Mic() {
 		horn = MIC;
-		bg.setVisibility(0);
+		bg.setVisibility(View.VISIBLE);
 		bg.setImageResource(R.drawable.mic1);
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		bg.setLayoutParams(relativeParams);
-		bg2.setVisibility(4);
+		bg2.setVisibility(View.INVISIBLE);
 		setsound(R.raw.interrupt);
 		startMicStream(conx);
 	}
@@ -177,8 +178,8 @@ public class MicMode extends Activity {
 		setContentView(R.layout.mic);
 
 		end = (Button) findViewById(R.id.end);
-		// 3 is the music stream, so the volume keys set the horn's loudness.
-		setVolumeControlStream(3);
+		// The volume keys then set the music stream, which gives the horn's loudness.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		this.conx = this;
 		bg = (ImageView) findViewById(R.id.micbg);
 		bg2 = (ImageView) findViewById(R.id.micbg2);
