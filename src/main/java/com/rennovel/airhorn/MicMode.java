@@ -145,7 +145,7 @@ public class MicMode extends Activity {
 							// and only positive byte counts are scanned.
 							if (br > 0) {
 								ByteBuffer bb = ByteBuffer.wrap(buffer);
-								bb.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+								bb.order(ByteOrder.LITTLE_ENDIAN);
 								ShortBuffer sb = bb.asShortBuffer();
 								int x, zz;
 								// Each sample is two bytes of 16-bit PCM, so br bytes give br / 2

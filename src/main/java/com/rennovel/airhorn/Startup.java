@@ -335,7 +335,7 @@ public class Startup extends Activity implements View.OnTouchListener
        //fartingFred
  	void Fred(){
       // If no installed app handles market links, nothing opens.
-      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.fartingfred"));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.fartingfred"));
        try {
        startActivity(intent);
        } catch (ActivityNotFoundException e) {
@@ -345,7 +345,7 @@ public class Startup extends Activity implements View.OnTouchListener
 //fartingFred
  		//Whoopee
  		void Whoopee(){
- 	      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.wc"));
+ 	      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.wc"));
  	       try {
  	       startActivity(intent);
  	       } catch (ActivityNotFoundException e) {
@@ -400,7 +400,7 @@ public class Startup extends Activity implements View.OnTouchListener
  		//Bleep
 
  		void Bleep(){
- 	      Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.bleep"));
+ 	      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.bleep"));
  	       try {
  	       startActivity(intent);
  	       } catch (ActivityNotFoundException e) {
