@@ -44,8 +44,8 @@ public class MicMode extends Activity {
 		public void onFinish() {
 			playOK = true; // when the timer finishes, we want to set the flag
 							// to true, which allows the horn to play again
-			if (mic1 != ENDBGLOOP)
-				mic1 = BG1;
+			if (bgState != ENDBGLOOP)
+				bgState = BG1;
 		}
 
 		@Override
@@ -54,8 +54,8 @@ public class MicMode extends Activity {
 	};
 
 	/**
-	 * Ticks every 40 ms, about 75 times per 3-second cycle, and restarts itself until mic1 becomes
-	 * ENDBGLOOP.
+	 * Ticks every 40 ms, about 75 times per 3-second cycle, and restarts itself until bgState
+	 * becomes ENDBGLOOP.
 	 */
 	CountDownTimer micbgloop = new CountDownTimer(3000, 40) // swaps the background
 															// image, restarts until
@@ -64,22 +64,22 @@ public class MicMode extends Activity {
 
 		@Override
 		public void onFinish() {
-			if (mic1 != ENDBGLOOP)
+			if (bgState != ENDBGLOOP)
 				micbgloop.start();
 
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (mic1 == BG2) {
+			if (bgState == BG2) {
 				bg.setImageResource(R.drawable.mic2);
-			} else if (mic1 == BG1) {
+			} else if (bgState == BG1) {
 				bg.setImageResource(R.drawable.mic1);
 			}
 		}
 	};
 	Button end;
-	int mic1 = BG1;
+	int bgState = BG1;
 	int r = 0;
 	public int horn = 0;
 	private MediaPlayer pstart;
@@ -106,7 +106,7 @@ public class MicMode extends Activity {
 	public void stopMicStream() {
 		// This stops the background loop at the end of its current cycle, even when no recording
 		// is running.
-		mic1 = ENDBGLOOP;
+		bgState = ENDBGLOOP;
 		if (monitoring) {
 			// The recording thread may not have made the recorder yet; it releases it once it sees
 			// that monitoring has ended.
@@ -147,17 +147,17 @@ public class MicMode extends Activity {
 								ByteBuffer bb = ByteBuffer.wrap(buffer);
 								bb.order(ByteOrder.LITTLE_ENDIAN);
 								ShortBuffer sb = bb.asShortBuffer();
-								int x, zz;
+								int x, sample;
 								// Each sample is two bytes of 16-bit PCM, so br bytes give br / 2
 								// samples; a 1024-byte read checks 512 samples.
 								for (x = 0; x < br / 2; x++) {
-									zz = sb.get(x);
+									sample = sb.get(x);
 									// Samples are signed, so only positive swings above 8000 (of a
 									// 32767 maximum) trigger the horn, and playOK keeps it to one
 									// blast per cooldown.
-									if (zz > currentLevel && playOK) {
+									if (sample > currentLevel && playOK) {
 										playstart();
-										mic1 = BG2;
+										bgState = BG2;
 										playOK = false;
 										cdt.start();
 									}
