@@ -1,6 +1,7 @@
 package com.rennovel.airhorn;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -39,7 +40,7 @@ public class ImageAdapt extends BaseAdapter {
 		TextView tile = convertView == null ? new TextView(context) : (TextView) convertView;
 		tile.setBackgroundResource(PICTURES[position]);
 		tile.setText(NAMES[position]);
-		tile.setGravity(android.view.Gravity.CENTER);
+		tile.setGravity(Gravity.CENTER);
 		tile.setHeight((int) (80 * context.getResources().getDisplayMetrics().density));
 		return tile;
 	}
